@@ -50,9 +50,12 @@ import app.box.home.scene.ExitAdHelper;
 import app.box.home.scene.config.AdStateConfig;
 import app.box.paper.util.WallpaperUtils;
 
-import f.a.b0;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import h.a.a.c;
+import org.greenrobot.eventbus.EventBus;
+
+import com.yanzhenjie.permission.AndPermission;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +82,7 @@ public class MainActivity extends BaseActivity implements WallpaperController.Ca
     public FrameLayout mFlFragmentDetail;
     public boolean mGoWiFiGuidePage;
     public boolean mGoWallPaperGuidePage;
-    public b0<Object> mSubscription;
+    public Observable<Object> mSubscription;
 
     @Override
     public int getLayoutId() {
@@ -131,7 +134,7 @@ public class MainActivity extends BaseActivity implements WallpaperController.Ca
         initApp();
         // Any non-null event on "tab_cutover" switches to page 1. It is unregistered in onDestroy.
         mSubscription = RxBus.getInstance().register("tab_cutover");
-        mSubscription.observeOn(f.a.s0.d.a.a())
+        mSubscription.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(o -> {
                     if (o != null) {
                         selectPage(1);
@@ -179,7 +182,7 @@ public class MainActivity extends BaseActivity implements WallpaperController.Ca
                 if (Build.VERSION.SDK_INT > 29) {
                     mWallpaperController.onPermissionsHandled();
                 }
-                c.f().c(new WifiRefreshEvent(false));
+                EventBus.getDefault().post(new WifiRefreshEvent(false));
             }
 
             @Override
@@ -190,7 +193,7 @@ public class MainActivity extends BaseActivity implements WallpaperController.Ca
                 AppConfigHelper.refreshStorage();
                 AppConfigHelper.refreshStorageInfo();
                 requestStoragePermissions();
-                c.f().c(new WifiRefreshEvent(false));
+                EventBus.getDefault().post(new WifiRefreshEvent(false));
             }
         });
         SharedPrefUtils.putBoolean("main_premissions_status", true);
@@ -200,7 +203,7 @@ public class MainActivity extends BaseActivity implements WallpaperController.Ca
      * Starts the file scan only when both storage permissions are already granted.
      */
     private void requestStoragePermissions() {
-        boolean hasStoragePermission = e.n.a.b.b(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+        boolean hasStoragePermission = AndPermission.hasPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE});
         if (hasStoragePermission) {
             RxBus.getInstance().post("scan_start_file", true);
@@ -420,7 +423,7 @@ public class MainActivity extends BaseActivity implements WallpaperController.Ca
                 // Refreshes the wallpaper state 5 s after returning.
                 mFlFragmentDetail.postDelayed(() -> WallpaperController.refreshState(), 5000);
             }
-            c.f().c(new MainRefreshEvent());
+            EventBus.getDefault().post(new MainRefreshEvent());
             mPause = false;
         }
     }

@@ -39,7 +39,8 @@ import app.box.home.util.StatUtils;
 import app.box.home.util.bus.RxBus;
 import app.box.home.util.bar.ImmersiveBarHelper;
 
-import f.a.b0;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * 广告开屏页
@@ -64,7 +65,7 @@ public class SplashActivity extends AppCompatActivity {
     public boolean adClicked = false;//是否点击广告
     public boolean dataInitialized = false;
     public static boolean isForeground;
-    public b0<Object> subscription;
+    public Observable<Object> subscription;
     public int progress = 0;
 
     public boolean returnedFromSettings;
@@ -143,7 +144,7 @@ public class SplashActivity extends AppCompatActivity {
     @SuppressLint("CheckResult")
     private void requestFirstConfig() {
         subscription = RxBus.getInstance().register(FIRST_REQUEST_CONFIG_KEY);
-        subscription.observeOn(f.a.s0.d.a.a())
+        subscription.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(o -> {
                     JkLogUtils.e(TAG, "首次请求回调" + o);
                     SharedPrefUtils.putBoolean("is_first", false);

@@ -36,14 +36,13 @@ import com.google.gson.Gson;
 import com.xiangzi.adsdk.utils.JkLogUtils;
 
 import base.core.system.rom.DeviceUtils;
-import base.core.app.context.AppContext;
-import base.core.app.analytics.AnalyticsTracker;
-import base.core.app.sdk.config.AppConfigHelper;
-import base.core.app.util.AppUtils;
-import base.core.app.util.SharedPrefUtils;
+import app.box.home.global.AppContext;
+import app.box.home.stat.AnalyticsTracker;
+import app.box.home.data.helper.AppConfigHelper;
+import app.box.home.util.SharedPrefUtils;
 import base.core.app.util.TextStyleBuilder;
-import e.n.a.a_2;
-import e.n.a.b_2;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -220,7 +219,7 @@ public class Target26Helper implements LifecycleObserver {
 
 	public boolean hasLocationPermission() {
 		initContext();
-		return b_2.b(context, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		return AndPermission.hasPermissions(context, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 	}
 
 	/**
@@ -228,13 +227,13 @@ public class Target26Helper implements LifecycleObserver {
 	 */
 	public boolean hasPhonePermission() {
 		initContext();
-		return b_2.b(context, Manifest.permission.READ_PHONE_STATE)
-				|| ContextCompat.checkSelfPermission(AppUtils.getApp(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
+		return AndPermission.hasPermissions(context, Manifest.permission.READ_PHONE_STATE)
+				|| ContextCompat.checkSelfPermission(AppContext.getContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	public boolean hasStoragePermission() {
 		initContext();
-		return b_2.b(context, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		return AndPermission.hasPermissions(context, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 	}
 
 	/**
@@ -543,11 +542,11 @@ public class Target26Helper implements LifecycleObserver {
 		TextView mAgreement = dialog.findViewById(R.id.tv_agreement);
 		// The spans below use fixed character offsets 10–18 and 19–25 into this string resource.
 		// Changing the text or a translation means changing the offsets too.
-		SpannableString ss = new SpannableString(AppUtils.getApp().getResources().getString(R.string.permission_agreement_tips));
+		SpannableString ss = new SpannableString(AppContext.getContext().getResources().getString(R.string.permission_agreement_tips));
 		ss.setSpan(new ClickableSpan() {
 			@Override
 			public void onClick(@NonNull View widget) {
-				WebViewActivity.start(AppUtils.getApp(), "https://legal.example/agreement.html?", AppUtils.getApp().getResources().getString(R.string.user_agreement));
+				WebViewActivity.start(AppContext.getContext(), "https://legal.example/agreement.html?", AppContext.getContext().getResources().getString(R.string.user_agreement));
 				AnalyticsTracker.onEvent("premission_dialog_click_user_agreement");
 			}
 
@@ -560,7 +559,7 @@ public class Target26Helper implements LifecycleObserver {
 		ss.setSpan(new ClickableSpan() {
 			@Override
 			public void onClick(@NonNull View widget) {
-				WebViewActivity.start(AppUtils.getApp(), "https://legal.example/privacy.html?", AppUtils.getApp().getResources().getString(R.string.privacy_policy));
+				WebViewActivity.start(AppContext.getContext(), "https://legal.example/privacy.html?", AppContext.getContext().getResources().getString(R.string.privacy_policy));
 				AnalyticsTracker.onEvent("premission_dialog_click_privacy_policy");
 			}
 
@@ -635,25 +634,27 @@ public class Target26Helper implements LifecycleObserver {
 	@SuppressLint("WrongConstant")
 	public void requestPermissions(String... permissions) {
 		initContext();
-		b_2.b(context)
-				.d()
-				.a(permissions)
-				.a(new a_2<List<String>>() {
+		AndPermission.with(context)
+				.runtime()
+				.permission(permissions)
+				.onGranted(new Action<List<String>>() {
 					@Override
-					public void a(List<String> permissions) {
+					public void onAction(List<String> permissions) {
 						//权限同意
 						JkLogUtils.e("ABC", "权限同意：" + new Gson().toJson(permissions));
+						logPermissionStatus();
 						if (permissionListener != null) {
 							permissionListener.onGranted();
 						}
 					}
-				}).b(new a_2<List<String>>() {
+				}).onDenied(new Action<List<String>>() {
 			// The outcome depends only on READ_PHONE_STATE, so a storage denial alone still
 			// reports onGranted.
 			@Override
-			public void a(@NonNull List<String> list) {
+			public void onAction(@NonNull List<String> list) {
 				//权限拒绝
 				JkLogUtils.e("ABC", "权限拒绝：" + new Gson().toJson(list));
+				logPermissionStatus();
 				if (hasPhonePermission()) { //存储权限拒绝，判断手机权限长否授权成功了
 					if (permissionListener != null) {
 						permissionListener.onGranted();

@@ -1,0 +1,4 @@
+package app.box.home.event;
+
+public class MainRefreshEvent {
+}

@@ -1,0 +1,4 @@
+package app.box.home.wallpaper;
+
+public class WallpaperEvent {
+}
