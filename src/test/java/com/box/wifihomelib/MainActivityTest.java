@@ -17,9 +17,7 @@ import android.widget.TextView;
 import com.box.wifihomelib.view.activity.WifiOptimizeActivity;
 import com.box.wifihomelib.view.main.WifiDetailFragment;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,17 +35,8 @@ import app.box.home.util.bus.RxBus;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private final TestSupport.Events events = new TestSupport.Events();
-
-    @Before
-    public void register() {
-        EventBus.getDefault().register(events);
-    }
-
-    @After
-    public void unregister() {
-        EventBus.getDefault().unregister(events);
-    }
+    @Rule
+    public final TestSupport.Events events = new TestSupport.Events();
 
     private ActivityController<MainActivity> launch() {
         return Robolectric.buildActivity(MainActivity.class).setup();

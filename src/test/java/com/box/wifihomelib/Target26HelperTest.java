@@ -5,7 +5,6 @@ import static com.box.wifihomelib.TestSupport.idle;
 import static com.box.wifihomelib.TestSupport.tracked;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,9 +23,8 @@ import com.box.wifihomelib.view.activity.WebViewActivity;
 import com.box.wifihomelib.view.target.Target26Helper;
 import com.box.wifihomelib.view.target.Target26NotifyPermissionNotifyActivity;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,17 +47,12 @@ import app.box.home.util.bus.RxBus;
 public class Target26HelperTest {
     private static final String[] ALL = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
-    private final TestSupport.Events events = new TestSupport.Events();
+    @Rule
+    public final TestSupport.Events events = new TestSupport.Events();
 
     @Before
-    public void register() {
-        EventBus.getDefault().register(events);
+    public void runAsyncTasksAtOnce() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-    }
-
-    @After
-    public void unregister() {
-        EventBus.getDefault().unregister(events);
     }
 
     private Dialog firstInstallDialog() {

@@ -9,7 +9,9 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -39,7 +41,7 @@ public class TestSupport {
                 return next;
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
+            Thread.sleep(30);
         }
         return null;
     }
@@ -58,8 +60,21 @@ public class TestSupport {
         return ShadowLog.getLogsForTag(AnalyticsTracker.TAG).stream().anyMatch(log -> log.msg.startsWith(event));
     }
 
-    public static class Events {
+    /**
+     * Records what the app posts on EventBus while a test runs.
+     */
+    public static class Events extends ExternalResource {
         public final List<Object> posted = new CopyOnWriteArrayList<>();
+
+        @Override
+        protected void before() {
+            EventBus.getDefault().register(this);
+        }
+
+        @Override
+        protected void after() {
+            EventBus.getDefault().unregister(this);
+        }
 
         @Subscribe
         public void on(Object event) {

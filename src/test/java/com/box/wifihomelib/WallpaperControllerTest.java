@@ -13,9 +13,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,18 +30,9 @@ import app.box.paper.service.LiveWallpaperService;
 
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperControllerTest {
-    private final TestSupport.Events events = new TestSupport.Events();
+    @Rule
+    public final TestSupport.Events events = new TestSupport.Events();
     private final ComponentName wallpaper = new ComponentName(app(), LiveWallpaperService.class);
-
-    @Before
-    public void register() {
-        EventBus.getDefault().register(events);
-    }
-
-    @After
-    public void unregister() {
-        EventBus.getDefault().unregister(events);
-    }
 
     private WallpaperController launch(boolean disablePaper) {
         SharedPrefUtils.putBoolean("main_premissions_status", true);

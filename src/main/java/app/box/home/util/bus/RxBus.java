@@ -27,13 +27,10 @@ public class RxBus {
         return subject;
     }
 
-    /**
-     * Completes the subject, which ends its subscriptions.
-     */
     public synchronized void unregister(String key, Observable<Object> observable) {
         List<Subject<Object>> subjects = mSubjects.get(key);
-        if (subjects != null && subjects.remove(observable)) {
-            ((Subject<Object>) observable).onComplete();
+        if (subjects != null) {
+            subjects.remove(observable);
         }
     }
 
