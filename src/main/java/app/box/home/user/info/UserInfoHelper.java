@@ -7,6 +7,7 @@ import com.box.wifihomelib.SplashActivity;
 import com.box.wifihomelib.entity.BaseConfigEntity;
 import com.google.gson.Gson;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -40,10 +41,15 @@ public class UserInfoHelper {
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return false;
             }
-            String json;
+            // InputStream.readAllBytes is API 33+, above this app's minSdk.
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
             try (InputStream in = connection.getInputStream()) {
-                json = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) != -1; ) {
+                    body.write(buffer, 0, n);
+                }
             }
+            String json = body.toString(StandardCharsets.UTF_8.name());
             if (new Gson().fromJson(json, BaseConfigEntity.class) == null) {
                 return false;
             }
