@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import app.box.home.event.WifiRefreshEvent;
@@ -129,6 +130,10 @@ public class Target26HelperTest {
         assertTrue(helper.shouldShowPhonePermission());
         assertTrue(helper.shouldShowPhonePermission());
         assertFalse(helper.shouldShowPhonePermission());
+        Calendar lastYear = Calendar.getInstance();
+        lastYear.add(Calendar.YEAR, -1);
+        SharedPrefUtils.putString("key_phone_permission_next_day", String.valueOf(lastYear.getTimeInMillis()));
+        assertTrue(helper.shouldShowPhonePermission());
         SharedPrefUtils.putString("key_phone_permission_next_day", String.valueOf(System.currentTimeMillis() - 86_400_000L));
         assertTrue(helper.shouldShowPhonePermission());
     }

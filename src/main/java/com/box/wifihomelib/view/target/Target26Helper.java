@@ -669,7 +669,7 @@ public class Target26Helper implements LifecycleObserver {
 				.start();
 	}
 
-	// Compares the day of month with the stored timestamp and stores the current time once the interval has passed.
+	// Compares the local calendar day with the stored timestamp's and stores the current time once the interval has passed.
 	private boolean isIntervalElapsed(String key, int interval) {
 		Calendar calendar = Calendar.getInstance();
 		long now = calendar.getTimeInMillis();
@@ -684,12 +684,13 @@ public class Target26Helper implements LifecycleObserver {
 				SharedPrefUtils.putString(key, "" + now);
 			} else {
 				calendar.setTimeInMillis(now);
-				int date = calendar.get(Calendar.DAY_OF_MONTH);
+				long date = (now + calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)) / 86400000L;
 
-				calendar.setTimeInMillis(Long.parseLong(lastDateStr));
-				int lastDate = calendar.get(Calendar.DAY_OF_MONTH);
+				long lastTime = Long.parseLong(lastDateStr);
+				calendar.setTimeInMillis(lastTime);
+				long lastDate = (lastTime + calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)) / 86400000L;
 
-				int day = date - lastDate;
+				long day = date - lastDate;
 				JkLogUtils.e("ABC", "isTime-" + lastDateStr);
 
 				if (Math.abs(day) < interval) {
