@@ -285,7 +285,7 @@ public class MainActivity extends BaseActivity implements WallpaperController.Ca
                 }
             } else {
                 mLastBackPressTime = now;
-                ToastUtils.show((CharSequence) "再按一次退出应用");
+                ToastUtils.show("再按一次退出应用");
             }
         }
     }
