@@ -190,7 +190,7 @@ public class SplashActivity extends AppCompatActivity {
      * 拉取开屏广告
      */
     private void fetchSplashAd() {
-        JkLogUtils.e("LJQ", "fetchSplashAD ==============");
+        JkLogUtils.e(TAG, "fetchSplashAD ==============");
         AdLoader.getInstance().loadSplashAd(this, splashContainer, "splash",
                 new SplashAdListener() {
 
@@ -287,7 +287,7 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        JkLogUtils.e("LJQ", "event:开屏返回 onBackPressed");
+        JkLogUtils.e(TAG, "event:开屏返回 onBackPressed");
     }
 
     @Override
@@ -365,7 +365,7 @@ public class SplashActivity extends AppCompatActivity {
      * it to true, and a second call then starts MainActivity.
      */
     private void jumpToMain() {
-        JkLogUtils.e("LJQ", "canJump:" + canJump);
+        JkLogUtils.e(TAG, "canJump:" + canJump);
         if (canJump && !paused) {
             startActivity(new Intent(this, MainActivity.class));
             overridePendingTransition(R.anim.tbase_anim_fade_in, R.anim.tbase_anim_fade_out);

@@ -16,9 +16,11 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextPaint;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -175,8 +177,7 @@ public class Target26Helper implements LifecycleObserver {
 			permissionDialog.setCanceledOnTouchOutside(false);
 			Window window = permissionDialog.getWindow();
 			if (window != null) {
-				// Width MATCH_PARENT (-1), height WRAP_CONTENT (-2).
-				window.setLayout(-1, -2);
+				window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			}
 			TextView tvTitle = permissionDialog.findViewById(R.id.tv_premission_content);
 			tvTitle.setText(new TextStyleBuilder()
@@ -339,8 +340,7 @@ public class Target26Helper implements LifecycleObserver {
 				});
 				Window window = firstInstallDialog.getWindow();
 				if (window != null) {
-					// Both -1, so the dialog fills the screen.
-					window.setLayout(-1, -1);
+					window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 				}
 				if (!((Activity) context).isFinishing()) {
 					firstInstallDialog.show();
@@ -410,7 +410,7 @@ public class Target26Helper implements LifecycleObserver {
 			});
 			Window window = dialog.getWindow();
 			if (window != null) {
-				window.setLayout(-1, -1);
+				window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			}
 			if (!((Activity) context).isFinishing()) {
 				dialog.show();
@@ -429,7 +429,7 @@ public class Target26Helper implements LifecycleObserver {
 			permissionDialog.setCanceledOnTouchOutside(false);
 			Window window = permissionDialog.getWindow();
 			if (window != null) {
-				window.setLayout(-1, -2);
+				window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			}
 			TextView tvTitle = permissionDialog.findViewById(R.id.tv_premission_content);
 			tvTitle.setText(new TextStyleBuilder()
@@ -599,7 +599,7 @@ public class Target26Helper implements LifecycleObserver {
 	public static void openHuaweiPermissionSettings(Context context) {
 		Intent intent = new Intent();
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.putExtra("packageName", context.getPackageName());
+		intent.putExtra(EXTRA_PACKAGE_NAME, context.getPackageName());
 		intent.setComponent(new ComponentName("com.huawei.systemmanager", "com.huawei.permissionmanager.ui.MainActivity"));
 		context.startActivity(intent);
 	}
@@ -626,7 +626,7 @@ public class Target26Helper implements LifecycleObserver {
 	public static void openColorPermissionSettings(Context context) {
 		Intent intent = new Intent();
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.putExtra("packageName", context.getPackageName());
+		intent.putExtra(EXTRA_PACKAGE_NAME, context.getPackageName());
 		intent.setComponent(new ComponentName("com.color.safecenter", "com.color.safecenter.permission.PermissionManagerActivity"));
 		context.startActivity(intent);
 	}
@@ -684,11 +684,11 @@ public class Target26Helper implements LifecycleObserver {
 				SharedPrefUtils.putString(key, "" + now);
 			} else {
 				calendar.setTimeInMillis(now);
-				long date = (now + calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)) / 86400000L;
+				long date = (now + calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)) / DateUtils.DAY_IN_MILLIS;
 
 				long lastTime = Long.parseLong(lastDateStr);
 				calendar.setTimeInMillis(lastTime);
-				long lastDate = (lastTime + calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)) / 86400000L;
+				long lastDate = (lastTime + calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)) / DateUtils.DAY_IN_MILLIS;
 
 				long day = date - lastDate;
 				JkLogUtils.e("ABC", "isTime-" + lastDateStr);

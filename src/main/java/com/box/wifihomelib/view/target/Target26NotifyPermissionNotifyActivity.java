@@ -25,7 +25,7 @@ public class Target26NotifyPermissionNotifyActivity extends Activity {
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.gravity = Gravity.CENTER;
         getWindow().setAttributes(params);
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         TextView tvTitle = findViewById(R.id.tv_notify_title);
         tvTitle.setText(new TextStyleBuilder()
                 .append("点击 ")
