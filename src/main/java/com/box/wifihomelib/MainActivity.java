@@ -412,11 +412,11 @@ public class MainActivity extends BaseActivity implements WallpaperController.Ca
             showWifiOptimizeGuide();
 
             // The live wallpaper broadcast is sent only while "wallpaper_status" is false.
-            boolean b = SharedPrefUtils.getBoolean("wallpaper_status", false);
-            if (!b && SystemUtils.canStartLiveWallpaper()) {
-                Intent starLive = new Intent();
-                starLive.setAction("com.box.heart.LIVE_WALL_PAPER");
-                sendBroadcast(starLive);
+            boolean wallpaperStatus = SharedPrefUtils.getBoolean("wallpaper_status", false);
+            if (!wallpaperStatus && SystemUtils.canStartLiveWallpaper()) {
+                Intent startLive = new Intent();
+                startLive.setAction("com.box.heart.LIVE_WALL_PAPER");
+                sendBroadcast(startLive);
             }
 
             if (mFlFragmentDetail != null) {
@@ -458,8 +458,8 @@ public class MainActivity extends BaseActivity implements WallpaperController.Ca
 
         // The wallpaper is set only while "wall_paper_status" is false. The flag is written 300 ms
         // later through the container, so if the container is null, a later result tries again.
-        boolean b = SharedPrefUtils.getBoolean("wall_paper_status", false);
-        if (!wallpaperSet && !b) {
+        boolean wallpaperApplied = SharedPrefUtils.getBoolean("wall_paper_status", false);
+        if (!wallpaperSet && !wallpaperApplied) {
             WallpaperUtils.setWallpaper(this);
             if (mFlFragmentDetail != null) {
                 mFlFragmentDetail.postDelayed(() -> SharedPrefUtils.putBoolean("wall_paper_status", true), 300);
@@ -492,8 +492,8 @@ public class MainActivity extends BaseActivity implements WallpaperController.Ca
      * through mGoWiFiGuidePage.
      */
     private void showWifiOptimizeGuide() {
-        boolean b = SharedPrefUtils.getBoolean("wall_paper_status", false);
-        if (mPause && b) {
+        boolean wallpaperApplied = SharedPrefUtils.getBoolean("wall_paper_status", false);
+        if (mPause && wallpaperApplied) {
             if (mGoWiFiGuidePage) {
                 return;
             }

@@ -137,31 +137,31 @@ public class Target26Helper implements LifecycleObserver {
 	 * permission also triggers device info init and reporting.
 	 */
 	private void logPermissionStatus() {
-		StringBuilder permissionSense = new StringBuilder();
-		StringBuilder permissionInsense = new StringBuilder();
+		StringBuilder grantedNames = new StringBuilder();
+		StringBuilder deniedNames = new StringBuilder();
 
 		if (hasPhonePermission()) {
-			permissionSense.append("获取手机信息权限");
+			grantedNames.append("获取手机信息权限");
 			AppConfigHelper.initDeviceInfo();
 			AppConfigHelper.reportDeviceInfo();
 		} else {
-			permissionInsense.append("获取手机信息权限");
+			deniedNames.append("获取手机信息权限");
 		}
 
 		if (hasStoragePermission()) {
-			permissionSense.append(",读写权限");
+			grantedNames.append(",读写权限");
 		} else {
-			permissionInsense.append(",读写权限");
+			deniedNames.append(",读写权限");
 		}
 		if (hasLocationPermission()) {
-			permissionSense.append(",定位权限");
+			grantedNames.append(",定位权限");
 
 		} else {
-			permissionInsense.append(",ACCESS_FINE_LOCATION");
+			deniedNames.append(",ACCESS_FINE_LOCATION");
 
 		}
-		AnalyticsTracker.onEventValue("同意的权限", permissionSense.toString(), true);
-		AnalyticsTracker.onEventValue("拒绝的权限", permissionInsense.toString(), true);
+		AnalyticsTracker.onEventValue("同意的权限", grantedNames.toString(), true);
+		AnalyticsTracker.onEventValue("拒绝的权限", deniedNames.toString(), true);
 	}
 
 	/**
@@ -287,9 +287,7 @@ public class Target26Helper implements LifecycleObserver {
 				missing.add(Manifest.permission.READ_PHONE_STATE);
 			}
 			if (!hasStoragePermission()) {
-				String[] array = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-				List<String> permissions = Arrays.asList(array);
-				missing.addAll(permissions);
+				missing.addAll(Arrays.asList(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE));
 			}
 			// Returns true only when phone and storage are both held. Otherwise it returns false
 			// and the outcome reaches permissionListener.
